@@ -4,6 +4,7 @@ import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -18,6 +19,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -51,8 +53,9 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 		addWindowListener(this);
 
 		MenuBar menuBar = new MenuBar();
-		menuBar.add(makeMenu("File", new String[] { "Load Sample Problem...", "Exit" }));
-		menuBar.add(makeMenu("Examples", new String[] { "Add Training Example...", "Add Test Example..." }));
+		menuBar.add(makeMenu("File", new String[] { "Load Sample Problem...", "Open...", "Save...", "Exit" }));
+		menuBar.add(makeMenu("Examples", new String[] { "Add Training Example...", "Add Test Example...", "Move to Test",
+				"Move to Training", "Remove Selected" }));
 		menuBar.add(makeMenu("Test", new String[] { "Calculate Test Value...", "Verify Test Value..." }));
 		menuBar.add(makeMenu("Tree", new String[] { "Stopping Conditions..." }));
 		setMenuBar(menuBar);
@@ -177,6 +180,41 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 	} // of load
 
 	/**
+	 * Writes the examples to a file in the format load reads
+	 * 
+	 * @param dir
+	 *            the folder of the file
+	 * @param file
+	 *            the name of the file
+	 */
+	public void save(String dir, String file) {
+		try {
+			FileWriter out = new FileWriter(dir + file);
+			out.write(exampleList.generateTextRep());
+			out.close();
+		} catch (IOException e) {
+			showMessage("Error", new StringBuffer("Cannot write ").append(dir).append(file).toString());
+		}
+	} // of save
+
+	/**
+	 * Returns the indices of the examples selected in a List, passing over
+	 * the heading row 0
+	 * 
+	 * @param list
+	 *            the training or test List
+	 */
+	protected int[] selectedExamples(List list) {
+		int rows[] = list.getSelectedIndexes();
+		// The rows come in ascending order, so a selected heading is the first
+		int skip = (rows.length > 0 && rows[0] == 0) ? 1 : 0;
+		int examples[] = new int[rows.length - skip];
+		for (int i = 0; i < examples.length; i++)
+			examples[i] = rows[i + skip] - 1;
+		return examples;
+	} // of selectedExamples
+
+	/**
 	 * Refills both Lists, and rebuilds the tree when the training examples
 	 * changed
 	 * 
@@ -204,6 +242,29 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 
 		if (command.equals("Load Sample Problem..."))
 			new ProblemDialog(this);
+		else if (command.equals("Open...")) {
+			FileDialog dialog = new FileDialog(this, "Open", FileDialog.LOAD);
+			dialog.setVisible(true);
+			if (dialog.getFile() != null)
+				load(dialog.getDirectory(), dialog.getFile());
+		} else if (command.equals("Save...")) {
+			FileDialog dialog = new FileDialog(this, "Save", FileDialog.SAVE);
+			dialog.setVisible(true);
+			if (dialog.getFile() != null)
+				save(dialog.getDirectory(), dialog.getFile());
+		} else if (command.equals("Move to Test")) {
+			exampleList.moveToTest(selectedExamples(trainingList));
+			examplesChanged(true);
+		} else if (command.equals("Move to Training")) {
+			exampleList.moveToTraining(selectedExamples(testList));
+			examplesChanged(true);
+		} else if (command.equals("Remove Selected")) {
+			int training[] = selectedExamples(trainingList);
+			int test[] = selectedExamples(testList);
+			exampleList.removeTrainingExamples(training);
+			exampleList.removeTestExamples(test);
+			examplesChanged(training.length > 0);
+		}
 		else if (command.equals("Add Training Example...")) {
 			new InputExampleDialog(this, "Input Training Examples");
 			examplesChanged(exampleList.getTrainingVector().size() != trainingCount);

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.TextField;
@@ -19,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.FileWriter;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -159,6 +161,67 @@ public class dTreeWindowTest {
 		assertEquals(6, window.exampleList.getTestVector().size());
 		assertEquals(7, window.testList.getItemCount());
 		assertEquals(6, window.canvas.graph.root.examples.size());
+	}
+
+	/** On another thread, picks a file in the FileDialog titled title */
+	static void pick(final String title, final String dir, final String file) {
+		new Thread(() -> {
+			Dialog d = waitFor(title);
+			((FileDialog) d).setDirectory(dir);
+			((FileDialog) d).setFile(file);
+			d.setVisible(false);
+		}).start();
+	}
+
+	/** Returns the examples as Save writes them, less the dated header */
+	static String examples() {
+		String text = window.exampleList.generateTextRep();
+		return text.substring(text.indexOf("T:"));
+	}
+
+	/** Returns the root's count of an output value */
+	static double count(String value) {
+		dTreeNode root = window.canvas.graph.root;
+		return root.probs[root.outValues.indexOf(value)];
+	}
+
+	@Test
+	public void saveThenOpenGivesBackTheExamples() {
+		window.trainingList.select(3);
+		menu("Move to Test");
+		String saved = examples();
+		pick("Save", "target/", "saved.dt");
+		menu("Save...");
+
+		window.load("saves/", "weather.dt");
+		pick("Open", "target/", "saved.dt");
+		menu("Open...");
+		assertEquals(saved, examples());
+		assertEquals(13, window.canvas.graph.root.examples.size());
+	}
+
+	@Test
+	public void moveAndRemoveSelectedExamples() {
+		// the heading row is passed over; row 1 is "sunny, hot, high, false, no"
+		window.trainingList.select(0);
+		window.trainingList.select(1);
+		menu("Move to Test");
+		assertEquals("hot", ((Hashtable) window.exampleList.getTestVector().elementAt(2)).get(new Integer(1)));
+		assertEquals(4, count("no"), 0);
+		assertEquals(4, window.testList.getItemCount());
+
+		// test row 2 is "overcast, mild, normal, false, yes"
+		window.testList.select(2);
+		menu("Move to Training");
+		assertEquals(10, count("yes"), 0);
+
+		window.trainingList.select(1);
+		window.testList.select(1);
+		menu("Remove Selected");
+		assertEquals(3, count("no"), 0);
+		assertEquals(13, window.exampleList.getTrainingVector().size());
+		assertEquals("hot", ((Hashtable) window.exampleList.getTestVector().elementAt(0)).get(new Integer(1)));
+		assertEquals(2, window.testList.getItemCount());
 	}
 
 	@Test
