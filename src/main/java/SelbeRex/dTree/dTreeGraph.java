@@ -158,6 +158,60 @@ public class dTreeGraph {
 	} // of removeSplitNode
 
 	/**
+	 * Grows the tree from the root: every open node, those it creates
+	 * included, becomes a leaf or is split, under the stopping conditions
+	 */
+	public void autoCreate() {
+		if (root != null)
+			grow(root);
+	} // of autoCreate
+
+	/**
+	 * Grows the subtree of a node. An open node becomes a leaf with its most
+	 * frequent output value when its examples all have one output value, when
+	 * it has no column left, or when an enabled stopping condition holds;
+	 * else it is split on the column with the highest information gain (the
+	 * first on ties).
+	 * 
+	 * @param node
+	 *            the top of the subtree
+	 */
+	protected void grow(dTreeNode node) {
+		if (node.leafValue != null)
+			return;
+
+		if (node.splitIndex < 0) {
+			int best = -1;
+			double bestGain = 0;
+			for (int i = 0; i < node.in_indices.size(); i++) {
+				int index = ((Integer) node.in_indices.elementAt(i)).intValue();
+				double gain = node.entropy - getEntropy(node, index);
+				if (best < 0 || gain > bestGain) {
+					best = index;
+					bestGain = gain;
+				}
+			}
+
+			int outputCount = 0;
+			for (int i = 0; i < node.probs.length; i++)
+				if (node.probs[i] > 0)
+					outputCount++;
+
+			if (outputCount <= 1 || best < 0
+					|| (minExampleCountEnabled && node.examples.size() < minExampleCount)
+					|| (maxDepthEnabled && node.depth >= maxDepth)
+					|| (minInfoGainEnabled && bestGain < minInfoGain)) {
+				node.setAsLeaf(node.getMostFrequentValue());
+				return;
+			}
+			split(node, best);
+		}
+
+		for (int i = 0; i < node.children.size(); i++)
+			grow((dTreeNode) node.children.elementAt(i));
+	} // of grow
+
+	/**
 	 * Returns the output value the tree gives for an example
 	 * 
 	 * @param values

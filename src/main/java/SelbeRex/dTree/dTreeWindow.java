@@ -57,7 +57,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 		menuBar.add(makeMenu("Examples", new String[] { "Add Training Example...", "Add Test Example...", "Move to Test",
 				"Move to Training", "Remove Selected" }));
 		menuBar.add(makeMenu("Test", new String[] { "Calculate Test Value...", "Verify Test Value..." }));
-		menuBar.add(makeMenu("Tree", new String[] { "Stopping Conditions..." }));
+		menuBar.add(makeMenu("Tree", new String[] { "Auto Create", "Stopping Conditions..." }));
 		setMenuBar(menuBar);
 
 		canvas = new dTreeCanvas(this);
@@ -279,6 +279,9 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 				new InputExampleDialog(this, "Verify Test Value");
 			else
 				showMessage("Verify Test Value", "Please select a test example first.");
+		} else if (command.equals("Auto Create")) {
+			canvas.graph.autoCreate();
+			canvas.repaint();
 		} else if (command.equals("Stopping Conditions..."))
 			new StoppingConditionDialog(this);
 		else if (command.equals("Exit"))

@@ -73,6 +73,31 @@ public class dTreeGraphTest {
 	}
 
 	@Test
+	public void autoCreateStopsWhereAConditionHolds() {
+		graph.setMaxDepthEnabled(true);
+		graph.setMaxDepth(1);
+		graph.autoCreate();
+		assertEquals(0, graph.root.splitIndex);
+		assertEquals("no", child(graph.root, "sunny").leafValue);
+		assertEquals("yes", child(graph.root, "rainy").leafValue);
+
+		graph.buildRoot();
+		graph.setMaxDepthEnabled(false);
+		graph.setMinExampleCountEnabled(true);
+		graph.setMinExampleCount(15);
+		graph.autoCreate();
+		assertEquals("yes", graph.root.leafValue);
+
+		// the best gain at the root is Outlook's 0.25
+		graph.buildRoot();
+		graph.setMinExampleCountEnabled(false);
+		graph.setMinInfoGainEnabled(true);
+		graph.setMinInfoGain(0.3);
+		graph.autoCreate();
+		assertEquals("yes", graph.root.leafValue);
+	}
+
+	@Test
 	public void searchFollowsEdgesToALeafOrTheMostFrequentValueWhereItStops() {
 		graph.split(graph.root, 0);
 		child(graph.root, "rainy").setAsLeaf("maybe");

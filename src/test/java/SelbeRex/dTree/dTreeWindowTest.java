@@ -281,6 +281,22 @@ public class dTreeWindowTest {
 		}).start();
 		menu("Stopping Conditions...");
 		assertEquals(0, window.canvas.graph.getMinInfoGain(), 0);
+
+		// the other tests grow the tree without conditions
+		window.canvas.graph.setMaxDepthEnabled(false);
+		window.canvas.graph.setMinInfoGainEnabled(false);
+	}
+
+	@Test
+	public void autoCreateGivesEachTrainingExampleItsOutput() {
+		menu("Auto Create");
+		ExampleList list = window.exampleList;
+		for (int i = 0; i < list.getTrainingVector().size(); i++) {
+			String values[] = new String[4];
+			for (int j = 0; j < 4; j++)
+				values[j] = list.inValue(i, j);
+			assertEquals(list.outValue(i), window.canvas.graph.search(values));
+		}
 	}
 
 	@Test
