@@ -157,6 +157,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 	 *            the name of the file
 	 */
 	public void load(String dir, String file) {
+		String message = null;
 		try {
 			BufferedReader in;
 			if (applet != null)
@@ -172,11 +173,15 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 			exampleList.reset();
 			String result = exampleList.parse(text.toString());
 			if (!result.equals("OK"))
-				showMessage("Error", result);
+				message = result;
 		} catch (IOException e) {
-			showMessage("Error", new StringBuffer("Cannot read ").append(dir).append(file).toString());
+			message = new StringBuffer("Cannot read ").append(dir).append(file).toString();
 		}
+		// The tree is rebuilt before the message shows, so the canvas never
+		// paints a tree whose columns are gone
 		examplesChanged(true);
+		if (message != null)
+			showMessage("Error", message);
 	} // of load
 
 	/**
