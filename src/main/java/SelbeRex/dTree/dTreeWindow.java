@@ -290,8 +290,19 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 		} else if (command.equals("Stopping Conditions..."))
 			new StoppingConditionDialog(this);
 		else if (command.equals("Exit"))
-			System.exit(0);
+			close();
 	} // of actionPerformed
+
+	/**
+	 * Ends the program, or under an applet closes only this window, so that
+	 * the applet's host goes on
+	 */
+	protected void close() {
+		if (applet != null)
+			dispose();
+		else
+			System.exit(0);
+	} // of close
 
 	/** implements WindowListener.windowActivated */
 	public void windowActivated(WindowEvent e) {
@@ -303,7 +314,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 
 	/** implements WindowListener.windowClosing */
 	public void windowClosing(WindowEvent e) {
-		System.exit(0);
+		close();
 	} // of windowClosing
 
 	/** implements WindowListener.windowDeactivated */

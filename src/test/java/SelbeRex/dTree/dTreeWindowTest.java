@@ -1,8 +1,11 @@
 package SelbeRex.dTree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
@@ -19,7 +22,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.FileWriter;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -40,6 +45,9 @@ public class dTreeWindowTest {
 	/** What a helper thread read off a dialog */
 	static volatile String read;
 
+	/** How often the applet asked its host for the code base */
+	static int codeBaseReads;
+
 	@Rule
 	public Timeout timeout = Timeout.seconds(60);
 
@@ -54,7 +62,16 @@ public class dTreeWindowTest {
 
 	@Before
 	public void loadWeather() {
-		window.load("saves/", "weather.dt");
+		onEventThread(() -> window.load("saves/", "weather.dt"));
+	}
+
+	/** Runs r on the event dispatch thread, as the program runs its actions, and waits for it */
+	static void onEventThread(Runnable r) {
+		try {
+			EventQueue.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Waits for the showing Dialog with the given title */
@@ -94,11 +111,8 @@ public class dTreeWindowTest {
 	/** Posts an event, then waits until the event queue has dispatched it */
 	static void post(java.awt.AWTEvent e) {
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
-		try {
-			EventQueue.invokeAndWait(new Thread());
-		} catch (Exception ex) {
-			throw new RuntimeException(ex);
-		}
+		onEventThread(() -> {
+		});
 	}
 
 	/** Presses the Button with the given label, as a click would */
@@ -136,15 +150,17 @@ public class dTreeWindowTest {
 
 	/** Chooses a menu item of the window */
 	static void menu(String command) {
-		window.actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, command));
+		onEventThread(() -> window.actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, command)));
 	}
 
 	/** Clicks a node on the canvas, then chooses an item of its popup menu */
 	static void popup(dTreeNode node, String item) {
 		Rectangle box = (Rectangle) window.canvas.layoutTree().get(node);
-		window.canvas.dispatchEvent(new MouseEvent(window.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, box.x + 2,
-				box.y + 2, 1, false));
-		window.canvas.actionPerformed(new ActionEvent(window.canvas, ActionEvent.ACTION_PERFORMED, item));
+		onEventThread(() -> {
+			window.canvas.dispatchEvent(new MouseEvent(window.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, box.x + 2,
+					box.y + 2, 1, false));
+			window.canvas.actionPerformed(new ActionEvent(window.canvas, ActionEvent.ACTION_PERFORMED, item));
+		});
 	}
 
 	@Test
@@ -193,7 +209,7 @@ public class dTreeWindowTest {
 		pick("Save", "target/", "saved.dt");
 		menu("Save...");
 
-		window.load("saves/", "weather.dt");
+		loadWeather();
 		pick("Open", "target/", "saved.dt");
 		menu("Open...");
 		assertEquals(saved, examples());
@@ -225,6 +241,51 @@ public class dTreeWindowTest {
 	}
 
 	@Test
+	public void appletLoadsASampleFromItsCodeBaseAndExitClosesOnlyItsWindow() throws Exception {
+		final URL base = new File(System.getProperty("user.dir")).toURI().toURL();
+		dTreeApplet applet = new dTreeApplet();
+		// the host's part: the code base is the repo root
+		applet.setStub(new AppletStub() {
+			public boolean isActive() {
+				return true;
+			}
+
+			public URL getDocumentBase() {
+				return base;
+			}
+
+			public URL getCodeBase() {
+				codeBaseReads++;
+				return base;
+			}
+
+			public String getParameter(String name) {
+				return null;
+			}
+
+			public AppletContext getAppletContext() {
+				return null;
+			}
+
+			public void appletResize(int width, int height) {
+			}
+		});
+		applet.init();
+		while (!applet.window.isShowing())
+			Thread.sleep(20);
+
+		answer("Load Sample Problems", "Load");
+		onEventThread(() -> applet.window.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED,
+				"Load Sample Problem...")));
+		assertEquals(14, applet.window.exampleList.getTrainingVector().size());
+		// SampleProblems.txt and saves/weather.dt were both read through the code base
+		assertEquals(2, codeBaseReads);
+
+		onEventThread(() -> applet.window.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED, "Exit")));
+		assertFalse(applet.window.isDisplayable());
+	}
+
+	@Test
 	public void loadReportsAnExampleBeforeTheTitleLine() throws Exception {
 		FileWriter out = new FileWriter("target/untitled.dt");
 		out.write("sunny, hot, high, false, no\nT: Outlook, Temperature, Humidity, Windy, Play\n");
@@ -234,7 +295,7 @@ public class dTreeWindowTest {
 			read = ((Label) find(d, Label.class).elementAt(0)).getText();
 			press(d, "OK");
 		}).start();
-		window.load("target/", "untitled.dt");
+		onEventThread(() -> window.load("target/", "untitled.dt"));
 		assertEquals("Error at line 1 -- You must identify parameters before loading examples", read);
 	}
 
