@@ -269,8 +269,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 			exampleList.removeTrainingExamples(training);
 			exampleList.removeTestExamples(test);
 			examplesChanged(training.length > 0);
-		}
-		else if (command.equals("Add Training Example...")) {
+		} else if (command.equals("Add Training Example...")) {
 			new InputExampleDialog(this, "Input Training Examples");
 			examplesChanged(exampleList.getTrainingVector().size() != trainingCount);
 		} else if (command.equals("Add Test Example...")) {
