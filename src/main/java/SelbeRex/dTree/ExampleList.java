@@ -140,9 +140,9 @@ public class ExampleList  implements Cloneable {
         catch (Exception e) {
             String message="";
 
-            // An empty ErrorMessage means parseLine reported nothing and the exception came from
-            // elsewhere, so its own text is shown.
-            if (ErrorMessage.length() > 0 )
+            // An empty ErrorMessage, or the raw-data marker left by an earlier line, means parseLine
+            // reported nothing and the exception came from elsewhere, so its own text is shown.
+            if (ErrorMessage.length() > 0 && !ErrorMessage.equals("RawDataFound"))
                 message = new StringBuffer("Error at line ").append(lineCount+1).append(" -- ").append(ErrorMessage).toString();
             else {
                 message = new StringBuffer("Error at line ").append(lineCount+1).append(" -- ").append(e.toString()).toString();
@@ -204,7 +204,7 @@ public class ExampleList  implements Cloneable {
                 /* Now, check for errors:
                  * 1. If there are not enough parameter tokens remaining
                  */
-                if ((currTokenNum < numParameters - 1)) {
+                if ((currTokenNum < numParameters)) {
                     ErrorMessage = "Not enough values found";
                 }
                 else { // add the training data
@@ -242,7 +242,7 @@ public class ExampleList  implements Cloneable {
                  * If there are not enough parameter tokens remaining
                  */
 
-                if (currTokenNum < numParameters - 1) {
+                if (currTokenNum < numParameters) {
                     // An empty message means a short unprefixed line is skipped without an error.
                     ErrorMessage = "";
                 }

@@ -42,6 +42,9 @@ public class dTreeGraphTest {
 		assertEquals(2, l.getTrainingVector().size());
 		assertEquals(1, l.getTestVector().size());
 		assertEquals("Error at line 3 -- Not enough values found", l.parse("T: a, b, c\nA: 1, 2, 3\nA: 1\n"));
+		// an unprefixed line one value short is skipped
+		assertEquals("OK", l.parse("T: a, b, c\n1 2 3\n4 5\n"));
+		assertEquals(1, l.getTrainingVector().size() + l.getTestVector().size());
 	}
 
 	@Test
