@@ -155,7 +155,7 @@ public class SplitDialog extends Dialog implements ActionListener, ItemListener,
 			choicePanel.add(new Label(numFormat.format(currAttributeGainRatio), Label.CENTER));
 
 			// Compute the gini gain
-			double giniGain2 = (node.gini - graph.getGini(node, paramIndex)) / node.numInValues(paramIndex);
+			double giniGain2 = node.gini - graph.getGini(node, paramIndex);
 			giniGain = giniGain2;
 			choicePanel.add(new Label(numFormat.format(giniGain), Label.CENTER));
 

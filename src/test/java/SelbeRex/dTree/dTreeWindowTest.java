@@ -303,6 +303,8 @@ public class dTreeWindowTest {
 	public void splitNodeFromThePopup() {
 		new Thread(() -> {
 			Dialog d = waitFor("Split Node");
+			// Outlook's row: name, information gain, gain ratio, gini gain 0.459 - 0.343
+			read = ((Label) find(d, Label.class).elementAt(7)).getText();
 			check(d, "Outlook");
 			press(d, "Split");
 		}).start();
@@ -310,6 +312,7 @@ public class dTreeWindowTest {
 
 		assertEquals(0, window.canvas.graph.root.splitIndex);
 		assertEquals(3, window.canvas.graph.root.children.size());
+		assertEquals("0.12", read);
 	}
 
 	@Test
