@@ -229,8 +229,7 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 		// the widgets if the input was invalid
 		if (e.getActionCommand().equals("Ok")) {
 			// On a validation failure, updateWidgets resets every widget to the graph's stored
-			// values and the dialog stays open. By then the enabled flags, and any value validated
-			// before the failing one, have already been written to the graph.
+			// values and the dialog stays open. Nothing has been written to the graph by then.
 			if (updateGraph())
 				dispose();
 			else
@@ -240,6 +239,12 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 
 	/** Sets all the states of the graph as shown in the dialog. */
 	private boolean updateGraph() {
+		// Validate every checked value first, so that a failure leaves the graph unchanged
+		if ((minInfoGainCheckbox.getState() && !parseInfoGain())
+				|| (minExampleCountCheckbox.getState() && !parseExampleCount())
+				|| (maxDepthCheckbox.getState() && !parseDepth()))
+			return false;
+
 		// Update each of the enableds
 		graph.setMinInfoGainEnabled(minInfoGainCheckbox.getState());
 		graph.setMinExampleCountEnabled(minExampleCountCheckbox.getState());
