@@ -124,10 +124,10 @@ public class ProblemDialog extends Dialog implements ActionListener,
 	 * @return true if we were able to successfully load and process the file.
 	 */
 	public boolean getProblemList() {
+		BufferedReader in = null;
 		try {
 			InputStream iStream;
 
-			BufferedReader in;
 			// Under an applet the list is fetched relative to the applet's code base. Otherwise it
 			// is read from the current working directory.
 			if (window.applet != null) {
@@ -155,8 +155,17 @@ public class ProblemDialog extends Dialog implements ActionListener,
 				} // skip blank lines
 			} // of looping through file
 
+			// A list with no problem in it is reported like a missing one
+			if (problemList.size() == 0)
+				throw new Exception();
+
 			in.close();
 		} catch (Exception e) {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception closeFailure) {
+			}
 			window.showMessage("Error", "Need SampleProblems.txt in the base directory.");
 			return false;
 		} // catch
