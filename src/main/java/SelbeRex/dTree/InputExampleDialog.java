@@ -172,7 +172,7 @@ public class InputExampleDialog extends Dialog
             }
 
             //get the graph that is being drawn so we can calculate output values:
-            dTreeGraph graph = (dTreeGraph) window.canvas.graph;
+            dTreeGraph graph = window.canvas.graph;
             // The predicted value comes from the tree now on the canvas, given only the input
             // values.
             textOutput.setText(graph.search(values));
@@ -257,7 +257,7 @@ public class InputExampleDialog extends Dialog
         }
 
         //get the graph since it contains the search
-        dTreeGraph graph = (dTreeGraph) window.canvas.graph;
+        dTreeGraph graph = window.canvas.graph;
         textOutput.setText(graph.search(values));
     }
 

@@ -65,9 +65,7 @@ public class SetLeafDialog extends Dialog implements ActionListener,
 
 		window = parent;
 		this.node = node;
-		// The cast assumes the canvas graph is a dTreeGraph; any other type throws
-		// ClassCastException here.
-		graph = (dTreeGraph) window.canvas.graph;
+		graph = window.canvas.graph;
 		addWindowListener(this);
 
 		font = new Font("courier", Font.PLAIN, 12);
@@ -101,7 +99,6 @@ public class SetLeafDialog extends Dialog implements ActionListener,
 		// Starting below any possible count means the first output value becomes the mode even if
 		// its count is 0. On ties the strict comparison keeps the earliest value.
 		double maxCount = -1;
-		dTreeGraph graph = (dTreeGraph) window.canvas.graph;
 
 		// Add a Label to mark that we are displaying node information
 		infoPanel.add(new Label("Node Information:"));

@@ -61,7 +61,7 @@ public class SplitDialog extends Dialog implements ActionListener, ItemListener,
 
 		window = parent;
 		this.node = node;
-		graph = (dTreeGraph) window.canvas.graph;
+		graph = window.canvas.graph;
 		addWindowListener(this);
 
 		font = new Font("courier", Font.PLAIN, 12);

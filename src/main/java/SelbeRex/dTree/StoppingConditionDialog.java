@@ -53,7 +53,7 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 	public StoppingConditionDialog(dTreeWindow parent) {
 		super(parent, "Stopping Condition Options", true);
 		window = parent;
-		graph = (dTreeGraph) window.canvas.graph;
+		graph = window.canvas.graph;
 		addWindowListener(this);
 
 		// TODO use significant digits preference??
