@@ -39,7 +39,7 @@ public class ExampleList  implements Cloneable {
      * This is the share of training examples moved to test after unprefixed data is read. With 7
      * examples, (int)(7 * 0.5) = 3 are moved.
      */
-    protected float probTest = (float) 0.5;
+    protected float probTest = 0.5f;
 
     /**
      * The list shows 10 visible rows and allows multiple selection, so callers can move several
@@ -57,7 +57,7 @@ public class ExampleList  implements Cloneable {
         indices = null;
         parameters = null;
         isInput = null;
-        probTest = (float) 0.5;
+        probTest = 0.5f;
         trainingList.removeAll();
         testList.removeAll();
     }
@@ -73,7 +73,7 @@ public class ExampleList  implements Cloneable {
         //Clear the data
         trainingData.removeAllElements();
         testData.removeAllElements();
-        probTest = (float) 0.5;
+        probTest = 0.5f;
         trainingList.removeAll();
         testList.removeAll();
 
@@ -200,7 +200,7 @@ public class ExampleList  implements Cloneable {
                 int currTokenNum;
                 // At most numParameters tokens are read, and extra values on the line are ignored.
                 for (currTokenNum = 0; tokenizer.hasMoreTokens() && currTokenNum < numParameters; currTokenNum++)
-                    values[currTokenNum] = ((String) (tokenizer.nextToken(",;"))).trim();
+                    values[currTokenNum] = tokenizer.nextToken(",;").trim();
                 /* Now, check for errors:
                  * 1. If there are not enough parameter tokens remaining
                  */
@@ -237,7 +237,7 @@ public class ExampleList  implements Cloneable {
                 String [] values = new String[numParameters];
                 int currTokenNum;
                 for (currTokenNum = 0; tokenizer.hasMoreTokens() && currTokenNum < numParameters; currTokenNum++)
-                    values[currTokenNum] = (String) (tokenizer.nextToken(", ;"));
+                    values[currTokenNum] = tokenizer.nextToken(", ;");
                 /* Now, check for errors:
                  * If there are not enough parameter tokens remaining
                  */
@@ -391,7 +391,7 @@ public class ExampleList  implements Cloneable {
     public void addTestExample(Integer ind[], String values[]) {
         // Each added example replaces indices with a copy of ind, so the last example added sets
         // the column order.
-        indices = (Integer[]) ind.clone();
+        indices = ind.clone();
         Hashtable oneExample = new Hashtable();
         for (int i=0; i < indices.length; i++) {
             // Hashtable does not accept null values, so a null among the first ind.length entries
