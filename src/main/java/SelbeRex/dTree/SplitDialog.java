@@ -150,13 +150,11 @@ public class SplitDialog extends Dialog implements ActionListener, ItemListener,
 			choicePanel.add(new Label(numFormat.format(currAttributeInfoGain), Label.CENTER));
 
 			// Compute the gain ratio
-			double entropyGainRatio = (node.entropy - graph.getEntropy(node, paramIndex)) / node.numInValues(paramIndex);
-			currAttributeGainRatio = entropyGainRatio;
+			currAttributeGainRatio = (node.entropy - graph.getEntropy(node, paramIndex)) / node.numInValues(paramIndex);
 			choicePanel.add(new Label(numFormat.format(currAttributeGainRatio), Label.CENTER));
 
 			// Compute the gini gain
-			double giniGain2 = node.gini - graph.getGini(node, paramIndex);
-			giniGain = giniGain2;
+			giniGain = node.gini - graph.getGini(node, paramIndex);
 			choicePanel.add(new Label(numFormat.format(giniGain), Label.CENTER));
 
 		}// of looping through attributes
