@@ -327,9 +327,9 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 	private boolean parseDepth() {
 		try {
 			// Check if it is a non-negative integer value
-			int exampleCount = (new Integer(maxDepthText.getText())).intValue();
+			int depth = (new Integer(maxDepthText.getText())).intValue();
 			// Same rule as the example count: zero is accepted and negatives are rejected.
-			if (exampleCount < 0)
+			if (depth < 0)
 				throw new NumberFormatException();
 
 			// Valid number, don't show a dialog in this case
