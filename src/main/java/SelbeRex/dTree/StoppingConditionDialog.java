@@ -154,8 +154,8 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 		minExampleCountCheckbox.setState(graph.isMinExampleCountEnabled());
 		maxDepthCheckbox.setState(graph.isMaxDepthEnabled());
 		minInfoGainText.setText(numFormat.format(graph.getMinInfoGain()));
-		minExampleCountText.setText(((Integer) graph.getMinExampleCount()).toString());
-		maxDepthText.setText(((Integer) graph.getMaxDepth()).toString());
+		minExampleCountText.setText(Integer.toString(graph.getMinExampleCount()));
+		maxDepthText.setText(Integer.toString(graph.getMaxDepth()));
 
 		// Now set the enabled status of each widget of the corresponding
 		// checboxes
@@ -195,7 +195,7 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 				minExampleCountText.setEnabled(true);
 			else {
 				minExampleCountText.setEnabled(false);
-				minExampleCountText.setText(((Integer) graph.getMinExampleCount()).toString());
+				minExampleCountText.setText(Integer.toString(graph.getMinExampleCount()));
 			}
 		}
 
@@ -205,7 +205,7 @@ public class StoppingConditionDialog extends Dialog implements ActionListener, I
 				maxDepthText.setEnabled(true);
 			else {
 				maxDepthText.setEnabled(false);
-				maxDepthText.setText(((Integer) graph.getMaxDepth()).toString());
+				maxDepthText.setText(Integer.toString(graph.getMaxDepth()));
 			}
 		}
 	} // of itemStateChanged
