@@ -38,7 +38,7 @@ public class InputExampleDialog extends Dialog
     private TextField textOutput;
     private Integer indexOutput;
     //The buttons (Add, Cancel or Calculate, Cancel)
-    private Button button1, button2;
+    private Button cancelButton, addOrCalculateButton;
     //The label to identify what error occurred
     private Label labelError;
     // The panel to put all the components (inputs and buttons)
@@ -97,29 +97,29 @@ public class InputExampleDialog extends Dialog
         }
 
         //Set up the output
-        String s;
+        String outputName;
         // parameters[numInputs] is the last column, the output name.
         if (numInputs > 0)
-            s = window.exampleList.parameters[numInputs];
+            outputName = window.exampleList.parameters[numInputs];
         else
-            s = new String("");
+            outputName = new String("");
 
         if (mode != TEST_VERIFY)
-            labelOutput = new Label(s);
+            labelOutput = new Label(outputName);
         else
-            labelOutput = new Label(new StringBuffer(s).append(":          Predicted value").toString());
+            labelOutput = new Label(new StringBuffer(outputName).append(":          Predicted value").toString());
         textOutput = new TextField("", 20);
         // This matches the Integer that setParameters gives the last column.
         indexOutput = new Integer(numInputs);
 
         if ((mode == TRAINING_ADD) || (mode == TEST_ADD))
-            button2 = new Button("Add");
+            addOrCalculateButton = new Button("Add");
         else
-            button2 = new Button("Calculate");
+            addOrCalculateButton = new Button("Calculate");
 
-        button2.addActionListener(this);
-        button1 = new Button("Cancel");
-        button1.addActionListener(this);
+        addOrCalculateButton.addActionListener(this);
+        cancelButton = new Button("Cancel");
+        cancelButton.addActionListener(this);
 
         labelError = new Label("");
         p = new Panel();
@@ -152,11 +152,11 @@ public class InputExampleDialog extends Dialog
             //insert the actual value
             //first, get the correct test example
             int ix = window.testList.getSelectedIndexes()[0];
-            Label labelOutput1 = new Label(new StringBuffer(s).append(":          Actual value").toString());
-            TextField textOutput1 = new TextField("", 20);
-            textOutput1.setEditable(false);
-            p.add(labelOutput1);
-            p.add(textOutput1);
+            Label labelActual = new Label(new StringBuffer(outputName).append(":          Actual value").toString());
+            TextField textActual = new TextField("", 20);
+            textActual.setEditable(false);
+            p.add(labelActual);
+            p.add(textActual);
 
             //from the test examples, take the correct data, excluding
             //the output parameter
@@ -178,14 +178,14 @@ public class InputExampleDialog extends Dialog
             textOutput.setText(graph.search(values));
             textOutput.setEditable(false);
             //set the actual output parameter
-            String S = (String) oneExample.get(window.exampleList.indices[numInputs]);
-            textOutput1.setText(S);
+            String actualValue = (String) oneExample.get(window.exampleList.indices[numInputs]);
+            textActual.setText(actualValue);
         }
 
         //hide the add button if verifying results
         if (mode != TEST_VERIFY)
-            p.add(button2);
-        p.add(button1);
+            p.add(addOrCalculateButton);
+        p.add(cancelButton);
 
         //Layout: put the inputs and buttons in the center and the error label on South
         add(p);
