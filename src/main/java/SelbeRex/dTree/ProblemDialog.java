@@ -142,16 +142,16 @@ public class ProblemDialog extends Dialog implements ActionListener,
 			while ((text = in.readLine()) != null) {
 				if (text.trim().length() > 0) {
 					// Each line is "name, file"
-					int p1 = text.indexOf(",");
-					String[] tempString = new String[2];
+					int comma = text.indexOf(",");
+					String[] problem = new String[2];
 					// The name is the text before the first comma. The file part skips the comma
 					// and one more character, the space in "name, file". For example, "Cars,
 					// cars.dt" gives "Cars" and "cars.dt". A line with no comma makes indexOf
 					// return -1, so substring throws, and the catch below reports it as the
 					// missing-file message.
-					tempString[0] = new String(text.substring(0, p1));
-					tempString[1] = new String(text.substring(p1 + 2, text.trim().length()));
-					problemList.addElement(tempString);
+					problem[0] = text.substring(0, comma);
+					problem[1] = text.substring(comma + 2, text.trim().length());
+					problemList.addElement(problem);
 				} // skip blank lines
 			} // of looping through file
 
