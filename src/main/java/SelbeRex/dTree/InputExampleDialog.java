@@ -107,7 +107,7 @@ public class InputExampleDialog extends Dialog
         if (mode != TEST_VERIFY)
             labelOutput = new Label(outputName);
         else
-            labelOutput = new Label(new StringBuffer(outputName).append(":          Predicted value").toString());
+            labelOutput = new Label(outputName + ":          Predicted value");
         textOutput = new TextField("", 20);
         // This matches the Integer that setParameters gives the last column.
         indexOutput = new Integer(numInputs);
@@ -152,7 +152,7 @@ public class InputExampleDialog extends Dialog
             //insert the actual value
             //first, get the correct test example
             int ix = window.testList.getSelectedIndexes()[0];
-            Label labelActual = new Label(new StringBuffer(outputName).append(":          Actual value").toString());
+            Label labelActual = new Label(outputName + ":          Actual value");
             TextField textActual = new TextField("", 20);
             textActual.setEditable(false);
             p.add(labelActual);

@@ -106,9 +106,7 @@ public class SetLeafDialog extends Dialog implements ActionListener,
 
 		// Add the node's current output values and their counts
 		for (int i = 0; i < node.outValues.size(); i++) {
-			currAttributeTitle = new Label(new StringBuffer("Output Value ")
-					.append((String) node.outValues.elementAt(i)).append(
-							" count: ").toString());
+			currAttributeTitle = new Label("Output Value " + node.outValues.elementAt(i) + " count: ");
 			// The count is shown truncated to an int.
 			currAttributeValue = new Label(new Integer((int) (node.probs[i]))
 					.toString());

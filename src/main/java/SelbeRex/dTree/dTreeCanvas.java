@@ -69,7 +69,7 @@ public class dTreeCanvas extends Canvas implements ActionListener, MouseListener
 			return window.exampleList.getParameters()[node.splitIndex];
 		if (node.leafValue != null)
 			return node.leafValue;
-		return new StringBuffer().append(node.examples.size()).append(" examples").toString();
+		return node.examples.size() + " examples";
 	} // of nodeText
 
 	/**

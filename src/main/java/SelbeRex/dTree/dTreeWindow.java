@@ -175,7 +175,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 			if (!result.equals("OK"))
 				message = result;
 		} catch (IOException e) {
-			message = new StringBuffer("Cannot read ").append(dir).append(file).toString();
+			message = "Cannot read " + dir + file;
 		}
 		// The tree is rebuilt before the message shows, so the canvas never
 		// paints a tree whose columns are gone
@@ -198,7 +198,7 @@ public class dTreeWindow extends Frame implements ActionListener, WindowListener
 			out.write(exampleList.generateTextRep());
 			out.close();
 		} catch (IOException e) {
-			showMessage("Error", new StringBuffer("Cannot write ").append(dir).append(file).toString());
+			showMessage("Error", "Cannot write " + dir + file);
 		}
 	} // of save
 
