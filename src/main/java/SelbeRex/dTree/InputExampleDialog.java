@@ -172,10 +172,9 @@ public class InputExampleDialog extends Dialog
             }
 
             //get the graph that is being drawn so we can calculate output values:
-            dTreeGraph graph = window.canvas.graph;
             // The predicted value comes from the tree now on the canvas, given only the input
             // values.
-            textOutput.setText(graph.search(values));
+            textOutput.setText(window.canvas.graph.search(values));
             textOutput.setEditable(false);
             //set the actual output parameter
             String actualValue = (String) oneExample.get(window.exampleList.indices[numInputs]);
@@ -248,17 +247,14 @@ public class InputExampleDialog extends Dialog
      */
     public void calculateOutput()
     {
-        Integer[] indices = new Integer[numInputs+1];
         // The output slot is left null; search gets only the inputs.
         String [] values = new String[numInputs + 1];
         for (int i = 0; i < numInputs; i++) {
-            indices[i] = indexInputs[i];
             values[i] = textInputs[i].getText();
         }
 
         //get the graph since it contains the search
-        dTreeGraph graph = window.canvas.graph;
-        textOutput.setText(graph.search(values));
+        textOutput.setText(window.canvas.graph.search(values));
     }
 
 
